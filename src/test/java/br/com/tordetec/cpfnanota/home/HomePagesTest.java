@@ -95,7 +95,9 @@ public class HomePagesTest {
 		TransacaoStore.getInstance(context);
 		TransacaoStore.replaceAll(new ArrayList<>(Arrays.asList(
 				new Transacao("05/03/2016", "Crédito liberado", 12.5, "Crédito"),
-				new Transacao("10/04/2016", "Transferência para conta", 10.0, "Débito"))));
+				new Transacao("10/04/2016", "Transferência para conta", 10.0, "Débito"),
+				new Transacao(null, "Sem data", 1.0, "Crédito"),
+				new Transacao(null, "Sem data", 2.0, "Crédito"))));
 		HomeActivity activity = start();
 		activity.viewPager.setCurrentItem(2);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -107,6 +109,7 @@ public class HomePagesTest {
 		assertEquals("05/03/2016", text(list, 1, R.id.data));
 		assertEquals("R$12,50", text(list, 1, R.id.valor));
 		assertEquals(context.getResources().getColor(R.color.green), ((TextView) list.getChildAt(1).findViewById(R.id.valor)).getCurrentTextColor());
+		assertEquals(4, list.getChildCount());
 	}
 
 	@Test

@@ -137,8 +137,8 @@ public class TransacaoStore {
 
 			@Override
 			public int compare(Transacao lhs, Transacao rhs) {
-				// When either date fails to parse, the pair compares as equal. Collections.sort is
-				// stable, so that pair keeps its query order. rhs is parsed first so that later
+				// When either date is missing or fails to parse, the pair compares as equal. Collections.sort
+				// is stable, so that pair keeps its query order. rhs is parsed first so that later
 				// dates sort ahead.
 				int ret = 0;
 				try {
@@ -146,7 +146,7 @@ public class TransacaoStore {
 					Date date1 = formatter.parse(rhs.a);
 					Date date2 = formatter.parse(lhs.a);
 					ret = date1.compareTo(date2);
-				} catch (ParseException e) {
+				} catch (ParseException | NullPointerException e) {
 					e.printStackTrace();
 				}
 				return ret;

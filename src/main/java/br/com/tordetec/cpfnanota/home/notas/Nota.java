@@ -54,11 +54,11 @@ public class Nota implements Parcelable {
 			dest.writeString(this.cnpj);
 			dest.writeString(this.dataEmissao);
 			dest.writeString(this.dataRegistro);
-			dest.writeDouble(this.credito);
+			dest.writeValue(this.credito);
 			dest.writeString(this.emitente);
 			dest.writeString(this.situacao);
 			dest.writeString(this.numero);
-			dest.writeDouble(this.valor);
+			dest.writeValue(this.valor);
 			dest.writeInt(this.ano);
 			dest.writeInt(this.semestre);
 					
@@ -81,17 +81,17 @@ public class Nota implements Parcelable {
 
 	
 	/**
-	 * Reads in the same order as writeToParcel. credito and valor are never null after reading.
+	 * Reads in the same order as writeToParcel. A null credito or valor reads back as null.
 	 */
 	public Nota(Parcel in) {
 		this.cnpj = in.readString();
 		this.dataEmissao = in.readString();
 		this.dataRegistro = in.readString();
-		this.credito = in.readDouble();
+		this.credito = (Double) in.readValue(null);
 		this.emitente = in.readString();
 		this.situacao = in.readString();
 		this.numero = in.readString();
-		this.valor = in.readDouble();
+		this.valor = (Double) in.readValue(null);
 		this.ano = in.readInt();
 		this.semestre = in.readInt();
 		

@@ -69,11 +69,13 @@ public class NotaActivityTest {
 
 	@Test
 	public void noteKeepsEveryFieldThroughAParcel() {
-		Nota nota = new Nota("2016/08/16", "2016/08/15", "Liberado", "11222333000181", 1.5, "123", "Padaria", 15.0, 2016, 2);
-		Parcel parcel = Parcel.obtain();
-		nota.writeToParcel(parcel, 0);
-		parcel.setDataPosition(0);
+		// The second is the screen's own note, which has no credito or valor.
+		for (Nota nota : new Nota[] { new Nota("2016/08/16", "2016/08/15", "Liberado", "11222333000181", 1.5, "123", "Padaria", 15.0, 2016, 2), start().nota }) {
+			Parcel parcel = Parcel.obtain();
+			nota.writeToParcel(parcel, 0);
+			parcel.setDataPosition(0);
 
-		assertEquals(nota.toString(), Nota.CREATOR.createFromParcel(parcel).toString());
+			assertEquals(nota.toString(), Nota.CREATOR.createFromParcel(parcel).toString());
+		}
 	}
 }
