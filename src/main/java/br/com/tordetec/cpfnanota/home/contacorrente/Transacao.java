@@ -1,18 +1,18 @@
 package br.com.tordetec.cpfnanota.home.contacorrente;
 
 /**
- * A current account entry: a the date (dd/MM/yyyy), b the description, c the value and d the
- * operation, "Crédito" or "Débito".
+ * A current account entry: the date (dd/MM/yyyy), the description, the value and the operation,
+ * "Crédito" or "Débito".
  */
 public class Transacao {
-	String a, b;
-	Double c;
-	String d;
+	String data, descricao;
+	Double valor;
+	String operacao;
 
-	public Transacao(String a, String b, Double c, String d) {
-		this.a = a;
-		this.b = b;
-		this.c = c;
-		this.d = d;
+	public Transacao(String data, String descricao, Double valor, String operacao) {
+		this.data = data;
+		this.descricao = descricao;
+		this.valor = valor;
+		this.operacao = operacao;
 	}
 }

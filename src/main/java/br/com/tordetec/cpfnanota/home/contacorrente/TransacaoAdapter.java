@@ -35,18 +35,18 @@ public final class TransacaoAdapter extends ArrayAdapter<Transacao> {
 		Transacao transacao = getItem(position);
 
 		TextView emitente = (TextView) view.findViewById(R.id.emitente);
-		emitente.setText(transacao.b);
+		emitente.setText(transacao.descricao);
 
 		TextView data = (TextView) view.findViewById(R.id.data);
-		data.setText(transacao.a);
+		data.setText(transacao.data);
 
 		TextView valor = (TextView) view.findViewById(R.id.valor);
-		valor.setText(CurrencyFormatter.formatCurrency(transacao.c.doubleValue()));
+		valor.setText(CurrencyFormatter.formatCurrency(transacao.valor.doubleValue()));
 		// Only the exact strings "Crédito" and "Débito" set a colour; any other value keeps the
 		// layout's default. A null here throws.
-		if (transacao.d.equals("Crédito")) {
+		if (transacao.operacao.equals("Crédito")) {
 			valor.setTextColor(this.fragment.getResources().getColor(R.color.green));
-		} else if (transacao.d.equals("Débito")) {
+		} else if (transacao.operacao.equals("Débito")) {
 			valor.setTextColor(this.fragment.getResources().getColor(R.color.red));
 		}
 

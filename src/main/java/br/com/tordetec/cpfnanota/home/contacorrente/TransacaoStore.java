@@ -77,8 +77,8 @@ public class TransacaoStore {
 
 			// Converts dd/M/yyyy into yyyy-MM-dd for storage
 			String dataBd = null;
-			if (transacao.a != null) {
-				String[] splittedData = transacao.a.split("/");
+			if (transacao.data != null) {
+				String[] splittedData = transacao.data.split("/");
 				// Only the month is zero-padded; the day is kept as given. "05/3/2016" becomes
 				// "2016-03-05". A value with fewer than two "/" throws
 				// ArrayIndexOutOfBoundsException.
@@ -88,9 +88,9 @@ public class TransacaoStore {
 				dataBd = splittedData[2] + "-" + splittedData[1] + "-" + splittedData[0];
 			}
 			values.put("data", dataBd);
-			values.put("descricao", transacao.b);
-			values.put("operacao", transacao.d);
-			values.put("valor", transacao.c);
+			values.put("descricao", transacao.descricao);
+			values.put("operacao", transacao.operacao);
+			values.put("valor", transacao.valor);
 			values.put("data_atualizacao", timestampFormat.format(date));
 
 			if (!(database instanceof SQLiteDatabase)) {
@@ -143,8 +143,8 @@ public class TransacaoStore {
 				int ret = 0;
 				try {
 					SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-					Date date1 = formatter.parse(rhs.a);
-					Date date2 = formatter.parse(lhs.a);
+					Date date1 = formatter.parse(rhs.data);
+					Date date2 = formatter.parse(lhs.data);
 					ret = date1.compareTo(date2);
 				} catch (ParseException | NullPointerException e) {
 					e.printStackTrace();
