@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 /**
  * Shows one note, from the fragment's arguments, as a plain HTML page in a WebView.
@@ -27,19 +28,16 @@ public class NotaFragment extends Fragment {
 		return new NotaWebHolder(this).load((Nota) getArguments().getParcelable("nota"));
 	}
 
-	/**
-	 * Static, because javac reserves the name this$0 in an inner class.
-	 */
 	static class NotaWebHolder {
-		final NotaFragment this$0;
+		final NotaFragment fragment;
 
 		NotaWebHolder(NotaFragment fragment) {
-			this.this$0 = fragment;
+			this.fragment = fragment;
 		}
 
 		WebView load(Nota nota) {
-			WebView webView = new WebView(this$0.getActivity());
-			webView.setWebViewClient(new NotaWebHolder$1(this));
+			WebView webView = new WebView(fragment.getActivity());
+			webView.setWebViewClient(new NotaWebViewClient(this));
 			String html = "<html><body><h3>" + TextUtils.htmlEncode(String.valueOf(nota.emitente)) + "</h3>"
 					+ "<p>CNPJ: " + TextUtils.htmlEncode(String.valueOf(nota.cnpj)) + "</p>"
 					+ "<p>Número: " + TextUtils.htmlEncode(String.valueOf(nota.numero)) + "</p>"
@@ -47,6 +45,35 @@ public class NotaFragment extends Fragment {
 					+ "</body></html>";
 			webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 			return webView;
+		}
+
+		/**
+		 * When a page finishes loading, the view is stored in the fragment's webView. Errors get
+		 * only the default handling.
+		 */
+		static final class NotaWebViewClient extends WebViewClient
+		{
+
+			@Override
+			public final void onReceivedError(WebView webview, int errorCode, String description, String failingUrl)
+			{
+				super.onReceivedError(webview, errorCode, description, failingUrl);
+			}
+
+			@Override
+			public final void onPageFinished(WebView webview, String url)
+			{
+				super.onPageFinished(webview, url);
+				holder.fragment.webView = webview;
+			}
+
+			final NotaWebHolder holder;
+
+			NotaWebViewClient(NotaWebHolder holder)
+			{
+				super();
+				this.holder = holder;
+			}
 		}
 	}
 }
