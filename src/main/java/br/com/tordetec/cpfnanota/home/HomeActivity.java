@@ -43,6 +43,6 @@ public class HomeActivity extends AppCompatActivity {
 			}
 		});
 
-		new HomeActivity2(this).showStatusDialog();
+		new StatusNfpDialog(this).showStatusDialog();
 	}
 }
