@@ -22,14 +22,14 @@ public class NotaActivity extends AppCompatActivity {
 	private static final String tag = NotaActivity.class.getName();
 	Nota nota;
 	String content;
-	Analytics store;
+	Analytics tracker;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Must run before super.onCreate and setContentView. A window feature requested after
 		// content is added throws.
 		requestWindowFeature(Window.FEATURE_ACTION_BAR);
-		this.store = Analytics.getInstance(this);
+		this.tracker = Analytics.getInstance(this);
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.nota_activity_layout);
@@ -117,7 +117,7 @@ public class NotaActivity extends AppCompatActivity {
 	public void onBackPressed() {
 		// API 10 and below uses the support fragment manager; newer versions use the platform one.
 		// In both cases, the activity is finished afterwards.
-		if (Build.VERSION.SDK_INT <= 10) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
 				finish();
 			} else {
