@@ -221,7 +221,7 @@ public class EsqueciSenhaActivity extends AppCompatActivity {
 					if (!(sync instanceof AsyncTask)) {
 						sync.execute(params);
 					} else {
-						AsyncTaskInstrumentation.execute((AsyncTask) sync, params);
+						AsyncTaskInstrumentation.execute(sync, params);
 					}
 				}
 			}
