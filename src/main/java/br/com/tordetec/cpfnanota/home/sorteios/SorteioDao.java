@@ -62,8 +62,8 @@ public class SorteioDao {
 	      SQLiteInstrumentation.delete(database, "sorteios", null, null);
 	}
 	public static boolean isEmpty() {
-		long num_notes = DatabaseUtils.queryNumEntries(database, "sorteios");
-		return num_notes == 0;
+		long num_sorteios = DatabaseUtils.queryNumEntries(database, "sorteios");
+		return num_sorteios == 0;
 	}
 	
 	/**
