@@ -50,7 +50,7 @@ public class StatusNfpDialog {
 			builder.setTitle("Você já tem saldo")
 					.setMessage("Seu cadastro na Nota Fiscal Paulista está pré-ativado e você já tem créditos. Veja o seu saldo na conta corrente.")
 					.setPositiveButton("Ver saldo", new ShowBalanceListener(this))
-					.setNegativeButton("Fechar", new CloseListener(this));
+					.setNegativeButton("Fechar", new DismissListener(this));
 		} else if (status.equals("pre_ativado")) {
 			builder.setTitle("Conclua a ativação")
 					.setMessage("Seu cadastro na Nota Fiscal Paulista está pré-ativado. Veja como concluir a ativação.")
@@ -119,24 +119,6 @@ public class StatusNfpDialog {
 		final StatusNfpDialog statusDialog;
 
 		DismissListener(StatusNfpDialog statusDialog)
-		{
-			this.statusDialog = statusDialog;
-		}
-
-		@Override
-		public final void onClick(DialogInterface dialogInterface, int button) {
-			dialogInterface.dismiss();
-		}
-	}
-
-	/**
-	 * Button that only closes the dialog, with no other effect.
-	 */
-	static final class CloseListener implements DialogInterface.OnClickListener
-	{
-		final StatusNfpDialog statusDialog;
-
-		CloseListener(StatusNfpDialog statusDialog)
 		{
 			this.statusDialog = statusDialog;
 		}
